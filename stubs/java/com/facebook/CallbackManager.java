@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in is not rebuilt here): with no login or share flow
+ * registered, a callback manager handles no activity result.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager
+{
+	boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+	class Factory
+	{
+		public static CallbackManager create() {
+			return new CallbackManager() {
+				@Override
+				public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+					return false;
+				}
+			};
+		}
+	}
+}
