@@ -103,7 +103,7 @@ public class RHGeneral
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("message/rfc822");
         i.putExtra(Intent.EXTRA_EMAIL,
-                Arrays.asList(emails.split("\\s*,\\s*")).toArray());
+                Arrays.asList(emails.split("\\s*,\\s*")).toArray(new String[0]));
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, body);
         try {
