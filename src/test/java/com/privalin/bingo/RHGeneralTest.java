@@ -15,6 +15,7 @@ import android.util.Pair;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.privalin.RHGeneral;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -64,10 +65,11 @@ public class RHGeneralTest
 		ActivityController<Bingo> controller = Launch.bingo().pause();
 		Bingo bingo = controller.get();
 
+		long now = Calendar.getInstance().getTimeInMillis();
 		RHGeneral.getInstance().scheduleLocalNotif("Come back", "daily", 60);
 		ShadowAlarmManager.ScheduledAlarm alarm =
 				shadowOf((AlarmManager) bingo.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 50000);
+		assertEquals(now + 60000, alarm.triggerAtTime, 1000);
 
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();

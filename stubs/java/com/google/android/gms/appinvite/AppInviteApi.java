@@ -18,9 +18,6 @@ public class AppInviteApi
 	public PendingResult<AppInviteInvitationResult> getInvitation(GoogleApiClient client, Activity activity, boolean autoLaunchDeepLink) {
 		Intent intent = activity.getIntent();
 		boolean found = AppInviteReferral.getDeepLink(intent) != null;
-		if (found && autoLaunchDeepLink) {
-			activity.startActivity(intent);
-		}
 		return new PendingResult<AppInviteInvitationResult>(
 				new AppInviteInvitationResult(new Status(found ? 0 : NO_INVITATION), found ? intent : null));
 	}
