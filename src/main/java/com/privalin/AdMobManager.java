@@ -8,8 +8,6 @@ import com.google.android.gms.ads.MobileAds;
 
 public class AdMobManager {
 
-    public static String TAG = "AdMobManager";
-
     private static InterstitialAd s_interstitial = null;
 
 	public static void init(Activity owner, String appId, String adUnitId) {
