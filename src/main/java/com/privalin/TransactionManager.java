@@ -119,7 +119,9 @@ public class TransactionManager {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (!response.isSuccessful()) { 
-					throw new IOException("Unexpected code " + response);
+					response.close();
+					onFailure(call, new IOException("Unexpected code " + response));
+					return;
 				}
 				
 				String responseStr = response.body().string();

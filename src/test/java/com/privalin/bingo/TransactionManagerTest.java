@@ -65,7 +65,7 @@ public class TransactionManagerTest
 	}
 
 	@Test
-	public void answersEmptyOnBadHeadersOrANetworkError() throws Exception {
+	public void answersEmptyOnBadHeadersANetworkErrorOrAFailedStatus() throws Exception {
 		Launch.bingo();
 		NativeGame.calls.clear();
 		TransactionManager.getInstance().sendRequest("http://127.0.0.1:1/api", "GET", "", "not json", 1);
@@ -73,6 +73,10 @@ public class TransactionManagerTest
 
 		MockWebServer server = start();
 		String url = "http://127.0.0.1:" + server.getPort() + "/api";
+		server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
+		TransactionManager.getInstance().sendRequest(url, "GET", "", "{}", 3);
+		Launch.waitFor(() -> NativeGame.calls.contains("TransactionManager.onRequestResponse  3"));
+
 		server.shutdown();
 		TransactionManager.getInstance().sendRequest(url, "POST", "x", "{}", 2);
 		Launch.waitFor(() -> NativeGame.calls.contains("TransactionManager.onRequestResponse  2"));
