@@ -76,11 +76,8 @@ public class Bingo extends RHBaseActivity
 
 		AppStartTrace.setLauncherActivityOnCreateTime("com.privalin.bingo.Bingo");
 
-        // When the native library failed to load, the base class setup is skipped and onCreate
-        // only reports the error.
-        if(loadError == null) {
-            super.onCreate(savedInstanceState);
-        }
+        // When the native library failed to load, onCreate only reports the error and finishes.
+        super.onCreate(savedInstanceState);
 
         Trace trace = FirebasePerformance.getInstance().newTrace("bingo_blast_launched");
         Trace ongoingTrace = FirebasePerformance.getInstance().newTrace("bingo/startup");
@@ -98,6 +95,7 @@ public class Bingo extends RHBaseActivity
 
         if(loadError != null) {
             FirebaseCrash.report(loadError);
+            finish();
         }
         else {
 
@@ -355,7 +353,9 @@ public class Bingo extends RHBaseActivity
             mRegisterTask = null;
         }
 
-        StoreManager.getInstance().onDestroy();
+        if(loadError == null) {
+            StoreManager.getInstance().onDestroy();
+        }
 
         super.onDestroy();
     }

@@ -18,10 +18,12 @@ import playstore.BillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +42,23 @@ public class BingoTest
 		assertTrue(StoreManager.getInstance() instanceof StoreManager_Google);
 		assertTrue(GameServiceManager.getInstance() instanceof GameServiceManager_Google);
 		assertTrue(GoogleApiHelper.getInstance(bingo).getGoogleApiClient().isConnected());
+	}
+
+	@Test
+	public void aLibraryThatFailedToLoadIsOnlyReported() {
+		ShadowLog.clear();
+		Bingo.loadError = new UnsatisfiedLinkError("cocos_app");
+		try {
+			ActivityController<Bingo> controller = Robolectric.buildActivity(Bingo.class).create();
+			// Android throws SuperNotCalledException when onCreate leaves mCalled false.
+			assertTrue((Boolean) ReflectionHelpers.getField(controller.get(), "mCalled"));
+			assertTrue(controller.get().isFinishing());
+			controller.destroy();
+		}
+		finally {
+			Bingo.loadError = null;
+		}
+		assertEquals("cocos_app", ShadowLog.getLogsForTag("FirebaseCrash").get(0).throwable.getMessage());
 	}
 
 	@Test
