@@ -61,7 +61,12 @@ public class RHGeneral
 
     public void openURL(String urlPath) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPath));
-        m_host.startActivity(browserIntent);
+        try {
+            m_host.startActivity(browserIntent);
+        }
+        catch (ActivityNotFoundException ex) {
+            Log.e("RHGeneral", "No app can open " + urlPath);
+        }
     }
 
     /**

@@ -59,10 +59,13 @@ public class TapjoyManager {
         TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(amount, new TapjoySpendPointsNotifier() {
             @Override
         	public void getSpendPointsResponse(String currencyName, int pointTotal) {
+                TapjoyManager.onGetTapPoints(Integer.toString(pointTotal));
             }
 
             @Override
             public void getSpendPointsResponseFailed(String error) {
+                // The game learns its unchanged balance.
+                TapjoyManager.getTapPoints();
             }
         });
     	

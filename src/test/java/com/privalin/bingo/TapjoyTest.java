@@ -22,12 +22,12 @@ public class TapjoyTest
 		NativeGame.calls.clear();
 
 		TapjoyManager.displayOfferwall();
-		// More than the balance: nothing is spent.
+		// More than the balance: nothing is spent, and the game gets the balance again.
 		TapjoyManager.spendTapPoints(5);
 		TapjoyManager.getTapPoints();
 		TapjoyManager.actionComplete("tutorial_done");
 
-		assertEquals(Arrays.asList("TapjoyManager.onGetTapPoints 0", "TapjoyManager.onGetTapPoints 0"), NativeGame.calls);
+		assertEquals(Arrays.asList("TapjoyManager.onGetTapPoints 0", "TapjoyManager.onGetTapPoints 0", "TapjoyManager.onGetTapPoints 0"), NativeGame.calls);
 		assertEquals(Arrays.asList("tutorial_done"), TapjoyConnect.getTapjoyConnectInstance().completedActions);
 	}
 }
