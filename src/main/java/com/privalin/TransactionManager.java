@@ -58,7 +58,7 @@ public class TransactionManager {
 	
 	public native void onRequestResponse(String response, int callBackId);
 	
-	public void sendRequest(String method, String verb, String data, String headers, final int callBackId) {
+	public void sendRequest(String url, String verb, String data, String headers, final int callBackId) {
 		Request.Builder requestBuilder = new Request.Builder();
 		
 		try {
@@ -84,7 +84,7 @@ public class TransactionManager {
 		
 		if (verb.equals("GET")) {
 			try {
-				method = method + "?data=" + URLEncoder.encode(data, "UTF-8");
+				url = url + "?data=" + URLEncoder.encode(data, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// nothing to do here.  missing UTF-8 on the device, won't happen
 			}
@@ -96,7 +96,7 @@ public class TransactionManager {
 			requestBuilder.put(formBody);
 		} else if (verb.equals("DELETE")) {
 			try {
-				method = method + "?data=" + URLEncoder.encode(data, "UTF-8");
+				url = url + "?data=" + URLEncoder.encode(data, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// nothing to do here.  missing UTF-8 on the device, won't happen
 			}
@@ -104,7 +104,7 @@ public class TransactionManager {
 			requestBuilder.delete();
 		}
 		
-		requestBuilder.url(method);
+		requestBuilder.url(url);
 		Request request = requestBuilder.build();
 		
 		FirebasePerfOkHttpClient.enqueue(s_client.newCall(request), new Callback() {
