@@ -23,13 +23,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         Log.i(TAG, "Received message. Data: " + message.toString());
 
-        // Missing keys in the data map yield null. The "type" value is passed as the extra
-        // argument.
+        // Missing keys in the data map yield null.
         String msg = message.get("alert");
         String sound = message.get("sound");
-        String extra = message.get("type");
+        String type = message.get("type");
         String gameId = message.get("gameId");
 
-        PushManager.getInstance().displayPushNotif(context, msg, sound, extra, gameId);
+        PushManager.getInstance().displayPushNotif(context, msg, sound, type, gameId);
     }
 }
