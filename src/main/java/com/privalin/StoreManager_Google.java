@@ -277,12 +277,11 @@ public class StoreManager_Google extends StoreManager {
     public void purchaseProductById(String id, String cost, final String type, final int callbackLabel) {
     	if (m_initialized) {
     		final float price = Float.parseFloat(cost);
-    		final int label = callbackLabel;
 	        try {
 	        	m_helper.launchPurchaseFlow(m_host, id, 10001, new IabHelper.OnIabPurchaseFinishedListener() {
 	        		public void onIabPurchaseFinished(IabResult result, Purchase info) {
 	        			if (result.isFailure()) {
-	        				if (result.getResponse() != -1005) {
+	        				if (result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED) {
 	        					FirebaseCrash.report(new Throwable("Purchase failed.  Response: " + result.getResponse() + ", Message: " + result.getMessage()));
 	        				}
 	        				// Handle error
@@ -291,7 +290,7 @@ public class StoreManager_Google extends StoreManager {
 					    		 JSONObject obj = new JSONObject();
 					    		 obj.put("success", false);
 					    		 obj.put("error", result.getResponse());
-					    		cppCallback(obj.toString(), label);
+					    		cppCallback(obj.toString(), callbackLabel);
 					    	} catch (JSONException e) {
 					    		Log.w("Java Store Manager", "Failed to construct purchase json for JS callack");
 					    		e.printStackTrace();
@@ -300,7 +299,7 @@ public class StoreManager_Google extends StoreManager {
 	        				
 	        			}
 	        			else {
-	        				((StoreManager_Google) StoreManager_Google.getInstance()).purchaseProduct(info, label);
+	        				((StoreManager_Google) StoreManager_Google.getInstance()).purchaseProduct(info, callbackLabel);
 	        				JSONObject properties = new JSONObject();
 							
 							try {
@@ -327,7 +326,7 @@ public class StoreManager_Google extends StoreManager {
 		    		obj.put("success", false);
 		    		obj.put("error", "IllegalState");
 		    	            	
-		    		cppCallback(obj.toString(), label);
+		    		cppCallback(obj.toString(), callbackLabel);
 		    	} catch (JSONException je) {
 		    		FirebaseCrash.report(je);
 		    		Log.w("Java Store Manager", "Failed to construct purchase json for JS callack");
@@ -339,9 +338,7 @@ public class StoreManager_Google extends StoreManager {
     
     @Override
     public void consumePurchase(int purchaseLabel) {
-    	final int purchaseLabelFinal = purchaseLabel;
-    	
-		final Purchase info = s_purchases.get(purchaseLabelFinal);
+		final Purchase info = s_purchases.get(purchaseLabel);
     	
 		if (info != null) {
 			m_host.runOnUiThread(new Runnable() { 
