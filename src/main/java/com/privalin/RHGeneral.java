@@ -157,8 +157,7 @@ public class RHGeneral
     }
 
     public String getDeviceInfo() {
-        String strInfo = Build.MODEL + ", Android version " + Build.VERSION.RELEASE;
-        return strInfo;
+        return Build.MODEL + ", Android version " + Build.VERSION.RELEASE;
     }
 
     public String getEnvironmentInfo() {
